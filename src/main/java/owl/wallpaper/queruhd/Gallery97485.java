@@ -673,11 +673,11 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 							String message = getString(R.string.file_save_permission_request);
 
 							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
-									.b(message)
-									.a(wpListener)
-									.b(wpListener);
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, wpListener)
+									.setNegativeButton(android.R.string.cancel, wpListener);
 
-							android.support.v7.app.AlertDialog dialog = builder.d();
+							android.support.v7.app.AlertDialog dialog = builder.create();
 
 							dialog.show();
 

@@ -1,0 +1,11 @@
+package owl.wallpaper.queruhd;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+
+	public static void launch(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,6 @@
+package owl.wallpaper.queruhd;
+
+public interface OnPhotoClickListener {
+
+	void openPhotoDetail(int position);
+}
