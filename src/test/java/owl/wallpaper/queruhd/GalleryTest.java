@@ -3,7 +3,6 @@ package owl.wallpaper.queruhd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +23,9 @@ import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,12 +83,12 @@ public class GalleryTest {
 
 	/** Long-presses the cell and takes the context menu entry with that title. */
 	private static void choose(Gallery97485 activity, int position, int title) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
-		cell(activity, position).createContextMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (activity.getString(title).equals(item.getTitle().toString())) {
-				activity.onContextItemSelected(item);
+		cell(activity, position).performLongClick();
+		ListView entries = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < entries.getCount(); i++) {
+			if (activity.getString(title).equals(entries.getItemAtPosition(i).toString())) {
+				shadowOf(entries).performItemClick(i);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
