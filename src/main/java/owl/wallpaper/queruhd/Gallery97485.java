@@ -152,7 +152,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 					try {
 
 						// openFd works only for assets stored uncompressed in the APK. Otherwise
-						// it throws, the catch below logs it, and the Uri is still returned.
+						// it throws; the catch below removes any partial copy and tells the user.
 						copyAsset (getResources().getAssets().openFd (assetName), assetFile);
 
 						// Asks the media scanner to index the new file so it shows up in gallery
@@ -162,6 +162,8 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 					} catch (IOException io) {
 						io.printStackTrace();
+						assetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -206,6 +208,10 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 			result = uriResult;
+		}
+
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		 return result;
@@ -313,7 +319,11 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 				InputStream fd = getResources().getAssets().open(assetName);
 
 				WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery97485.this);
-				wallpaperManager.setStream(fd);
+				try {
+					wallpaperManager.setStream(fd);
+				} finally {
+					fd.close();
+				}
 				getActivityTitleForAnalytics();
 
 			} catch (IOException e) {
@@ -376,7 +386,11 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 									wallpaperPending = true;
 									InputStream fd = getResources().getAssets().open(assetName);
 
-									WallpaperManager.getInstance(Gallery97485.this).setStream(fd);
+									try {
+										WallpaperManager.getInstance(Gallery97485.this).setStream(fd);
+									} finally {
+										fd.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException io) {
 									wallpaperPending = false;
