@@ -119,7 +119,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Owl Wallpaper");
 				} else {
@@ -303,7 +303,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 		// From API 9 on, or when FallbackHelper asks for it, the photo is handed to another app
 		// through a chooser. Writing the stream directly is used only otherwise.
-		if (Build.VERSION.SDK_INT >= 9 || FallbackHelper.useChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackHelper.useChooser()) {
 			setAsWallpaperViaChooser(index);
 			return;
 		}
