@@ -193,9 +193,8 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-			result = Uri.withAppendedPath(baseUri, String.valueOf(id));
+			result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
 		} else if (file.exists()) {
 			// filePath is an image file
@@ -204,10 +203,8 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 			values.put(MediaStore.Images.Media.DATA, filePath);
 
-			Uri uriResult = context.getContentResolver().insert(
+			result = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
-			result = uriResult;
 		}
 
 		if (cursor != null) {
@@ -318,9 +315,8 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 				wallpaperPending = true;
 				InputStream fd = getResources().getAssets().open(assetName);
 
-				WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery97485.this);
 				try {
-					wallpaperManager.setStream(fd);
+					WallpaperManager.getInstance(Gallery97485.this).setStream(fd);
 				} finally {
 					fd.close();
 				}
@@ -495,7 +491,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 				if (allowWallpaper || allowShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, using the column width computed in onCreate.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth);
@@ -508,8 +504,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 				if (listener != null) {
 					// May be RecyclerView.NO_POSITION if the holder is not bound; the value is
 					// passed on unchanged.
-					int iPos = getAdapterPosition();
-					listener.openPhotoDetail(iPos);
+					listener.openPhotoDetail(getAdapterPosition());
 				}
 			}
 
@@ -538,9 +533,8 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			final int itemLayout = R.layout.index_grid_entry;
 			View itemView = LayoutInflater.from(parent.getContext())
-					.inflate(itemLayout, parent, false);
+					.inflate(R.layout.index_grid_entry, parent, false);
 			return new ThumbnailHolder(itemView, thumbnailSize, clickListener);
 		}
 	}
@@ -550,12 +544,10 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 	 */
 	@Override
 	public final void openPhotoDetail(int position) {
-		String content =  "Gallery97485_Content";
-
 		try {
 			// The detail activity is looked up by name. If the class is absent, the tap does
 			// nothing.
-			Class<?> cls = Class.forName("owl.wallpaper.queruhd." + content);
+			Class<?> cls = Class.forName("owl.wallpaper.queruhd.Gallery97485_Content");
 			Intent intent = new Intent(this, cls);
 			// Reuses an existing detail activity in the task instead of stacking a new one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -628,7 +620,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 	/**
 	 * OnCreateContextMenu(ContextMenu, View, ContextMenu.ContextMenuInfo)
 	 */
-	public boolean onContextItemSelected(android.view.MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		// The menu entries carry the adapter position as the item id and the action as the group
 		// id. RecyclerView.NO_POSITION means the holder was not bound when the menu opened, so the
 		// item goes to the superclass instead.
@@ -636,8 +628,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 		boolean bContinue = true;
 
 		if (position == RecyclerView.NO_POSITION) {
-			bContinue = super.onContextItemSelected(item);
-			return bContinue;
+			return super.onContextItemSelected(item);
 		}
 
 		int category = item.getGroupId();
@@ -684,16 +675,12 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 							// Get the dialog.
 
-							String message = getString(R.string.file_save_permission_request);
-
-							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
-									.setMessage(message)
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(R.string.file_save_permission_request)
 									.setPositiveButton(android.R.string.ok, wpListener)
-									.setNegativeButton(android.R.string.cancel, wpListener);
-
-							android.support.v7.app.AlertDialog dialog = builder.create();
-
-							dialog.show();
+									.setNegativeButton(android.R.string.cancel, wpListener)
+									.create()
+									.show();
 
 						} else {
 
@@ -722,12 +709,10 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 				if (allowShare) {
 							/* Android share action. */
-					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
 
-					int index = position;
-
-					String assetName = getAssetPath(index);
+					String assetName = getAssetPath(position);
 
 					if (assetName != "") {
 						// Shares through the package's content provider, with the asset path
@@ -766,7 +751,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 		setToolbarTitle(R.string.Gallery97485_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -777,7 +762,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 			columnWidth = (Math.min(display.getWidth() / 3, display.getHeight() / 3));
 
 			columnCount = (display.getWidth() / columnWidth);
-			if (columnCount < (double) display.getWidth() / (double) columnWidth)
+			if (columnCount < (double) display.getWidth() / columnWidth)
 				columnCount++;
 
 			columnWidth = display.getWidth() / columnCount;
@@ -796,7 +781,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 			}
 
 			recyclerView.setLayoutManager(layoutManager);
-			adapter = new PhotoAdapter(this, columnWidth, (OnPhotoClickListener) this);
+			adapter = new PhotoAdapter(this, columnWidth, this);
 
 			// Spacing is added only for the grid layout.
 			if (layoutMode == 1) {
@@ -809,7 +794,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 
 		// Ad.
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 
@@ -823,7 +808,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 		super.onDelayedAdLoad();
 
 		// Ad related hook.
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 

@@ -19,7 +19,7 @@ public class Gallery97485_Content extends AndromoActivity {
 		String assetPath = "Gallery97485/gallery_0/"
 				+ getResources().getStringArray(R.array.Gallery97485_photo_files)[position];
 
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(assetPath);
 
 		BitmapDrawable bitmap = BitmapLoader.getInstance(this).loadBitmap(assetPath,
