@@ -274,18 +274,18 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 	 */
 	private String getAssetPath(final int index) {
 
-		String[] uriValues = getResources().getStringArray(R.array.Gallery97485_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery97485_photo_files);
 		// The position comes from the grid, which is built from Gallery97485_photo_index_files,
 		// but it indexes Gallery97485_photo_files here. Both arrays must list the same photos in
 		// the same order and length.
-		String lastSegment = uriValues[index];
-		String extPath = "";
+		String fileName = photoFiles[index];
+		String assetPath = "";
 
-		if (lastSegment != "") {
-			extPath = "Gallery97485/gallery_0/" + lastSegment;
+		if (fileName != "") {
+			assetPath = "Gallery97485/gallery_0/" + fileName;
 		}
 
-		return extPath;
+		return assetPath;
 	}
 
 	/**
@@ -313,12 +313,12 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 				// Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that follows
 				// shows the success toast. An IOException clears it again.
 				wallpaperPending = true;
-				InputStream fd = getResources().getAssets().open(assetName);
+				InputStream stream = getResources().getAssets().open(assetName);
 
 				try {
-					WallpaperManager.getInstance(Gallery97485.this).setStream(fd);
+					WallpaperManager.getInstance(Gallery97485.this).setStream(stream);
 				} finally {
-					fd.close();
+					stream.close();
 				}
 				getActivityTitleForAnalytics();
 
@@ -341,22 +341,22 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 		}
 
 		String assetName = getAssetPath(index);
-		Uri exposedUri = null;
+		Uri fileUri = null;
 
 		if (assetName != "") {
 
 			// Get local resource for file.
 
-			exposedUri = prepareWallpaperUri (index, allowWallpaper);
+			fileUri = prepareWallpaperUri (index, allowWallpaper);
 
 			// Pass as data to wallpaper chooser.
-			File file = new File(exposedUri.getPath());
-			Uri initUri = findMediaUri (this, file);
+			File file = new File(fileUri.getPath());
+			Uri mediaUri = findMediaUri (this, file);
 
 			// With no MediaStore Uri, nothing is launched.
-			if (initUri != null) {
+			if (mediaUri != null) {
 				Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
-				attach.setDataAndType(initUri,
+				attach.setDataAndType(mediaUri,
 						"image/*");
 				attach.putExtra("mimeType", "image/*");
 				// Lets the app chosen in the chooser read the content Uri it receives.
@@ -380,12 +380,12 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 							if (assetName != "") {
 								try {
 									wallpaperPending = true;
-									InputStream fd = getResources().getAssets().open(assetName);
+									InputStream stream = getResources().getAssets().open(assetName);
 
 									try {
-										WallpaperManager.getInstance(Gallery97485.this).setStream(fd);
+										WallpaperManager.getInstance(Gallery97485.this).setStream(stream);
 									} finally {
-										fd.close();
+										stream.close();
 									}
 									getActivityTitleForAnalytics();
 								} catch (IOException io) {
@@ -513,19 +513,19 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 			 */
 			@Override
 			public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
-				int iPos = getAdapterPosition();
+				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				if (allowWallpaper) {
 					// Group id selects the action and item id carries the row position;
 					// onContextItemSelected decodes both, so these arguments must stay in this
 					// order.
-					menu.add(CONTEXT_MENU_ITEM_USE_AS, iPos, CONTEXT_MENU_ITEM_FIRST,
+					menu.add(CONTEXT_MENU_ITEM_USE_AS, position, CONTEXT_MENU_ITEM_FIRST,
 							R.string.photo_context_menu_wallpaper);
 				}
 
 				if (allowShare) {
-					menu.add(CONTEXT_MENU_ITEM_SHARE, iPos, CONTEXT_MENU_ITEM_FIRST,
+					menu.add(CONTEXT_MENU_ITEM_SHARE, position, CONTEXT_MENU_ITEM_FIRST,
 							R.string.photo_context_menu_share);
 				}
 			}
@@ -625,7 +625,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 		// id. RecyclerView.NO_POSITION means the holder was not bound when the menu opened, so the
 		// item goes to the superclass instead.
 		int position = item.getItemId();
-		boolean bContinue = true;
+		boolean handled = true;
 
 		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
@@ -705,7 +705,7 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 			}
 			case CONTEXT_MENU_ITEM_SHARE: {
 
-				Intent rIntent = null;
+				Intent chooser = null;
 
 				if (allowShare) {
 							/* Android share action. */
@@ -719,20 +719,20 @@ public class Gallery97485 extends AndromoActivity implements OnPhotoClickListene
 						// appended, instead of copying the file. The type is always image/jpeg.
 						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
 								"content://owl.wallpaper.queruhd.provider.FileAssetProvider/" + assetName));
-						rIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+						chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
 					}
 				}
 
-				if (rIntent != null) {
-					startActivity(rIntent);
+				if (chooser != null) {
+					startActivity(chooser);
 				}
 			}
 			break;
 			default:
-				bContinue = super.onContextItemSelected(item);
+				handled = super.onContextItemSelected(item);
 		}
 
-        return bContinue;
+        return handled;
 	}
 
 	@Override
